@@ -1,0 +1,15 @@
+package com.alratix.airride.ui
+
+import androidx.compose.runtime.MutableState
+
+private class ChangePinDialogConfirmPinFilter(
+	private val confirmPin: MutableState<String>
+) : (String) -> Unit {
+	override fun invoke(it: String) {
+		// Same rule as the new-PIN field: input over four characters is ignored, and non-digits
+		// are removed.
+		if (it.length <= 4) {
+			setChangePinDialogConfirmPin(confirmPin, it.filter { ch -> ch.isDigit() })
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.alratix.airride.ui
+
+import androidx.compose.foundation.gestures.PressGestureScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.Offset
+
+private class ComboActionButtonPressHandler(
+	private val isEnabled: Boolean,
+	private val onPress: () -> Unit,
+	private val onRelease: () -> Unit,
+	private val pressed: MutableState<Boolean>
+) {
+	suspend fun PressGestureScope.handlePress(offset: Offset) {
+		// When disabled, neither callback runs and the pressed flag is left alone.
+		if (!isEnabled) return
+		setComboActionButtonPressed(pressed, true)
+		onPress()
+		// Returns on release or cancellation, so the steps below run in both cases.
+		tryAwaitRelease()
+		setComboActionButtonPressed(pressed, false)
+		onRelease()
+	}
+}

@@ -1,0 +1,15 @@
+package com.alratix.airride.ui
+
+import androidx.compose.runtime.MutableState
+
+private class PinDialogPinFilter(
+	private val pinInput: MutableState<String>
+) : (String) -> Unit {
+	override fun invoke(it: String) {
+		// Raw length is tested first, so pasting five or more characters leaves the field
+		// unchanged.
+		if (it.length <= 4) {
+			setPinDialogPinInput(pinInput, it.filter { ch -> ch.isDigit() })
+		}
+	}
+}

@@ -1,0 +1,12 @@
+package com.alratix.airride.ui
+
+import androidx.compose.runtime.MutableState
+
+private class SavePinSetter(
+	private val savePin: MutableState<Boolean>
+) : (Boolean) -> Unit {
+	override fun invoke(checked: Boolean) {
+		// Takes the checkbox's reported state rather than toggling.
+		setPinDialogSavePin(savePin, checked)
+	}
+}

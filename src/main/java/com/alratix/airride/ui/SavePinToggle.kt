@@ -1,0 +1,12 @@
+package com.alratix.airride.ui
+
+import androidx.compose.runtime.MutableState
+
+private class SavePinToggle(
+	private val savePin: MutableState<Boolean>
+) : () -> Unit {
+	override fun invoke() {
+		// Flips the current value, so repeated taps alternate.
+		setPinDialogSavePin(savePin, !pinDialogSavePin(savePin))
+	}
+}

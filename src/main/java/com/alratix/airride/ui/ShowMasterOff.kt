@@ -1,0 +1,12 @@
+package com.alratix.airride.ui
+
+import androidx.compose.runtime.MutableState
+
+private class ShowMasterOff(
+	private val showMaster: MutableState<Boolean>
+) : () -> Unit {
+	override fun invoke() {
+		// Switches submit back to the four-digit PIN check.
+		setPinDialogShowMaster(showMaster, false)
+	}
+}

@@ -1,0 +1,12 @@
+package com.alratix.airride.ui
+
+import androidx.compose.runtime.MutableState
+
+private class ShowMasterOn(
+	private val showMaster: MutableState<Boolean>
+) : () -> Unit {
+	override fun invoke() {
+		// Switches the submit action to the master-input branch.
+		setPinDialogShowMaster(showMaster, true)
+	}
+}
