@@ -65,8 +65,10 @@ class BleManager(private val context: Context) {
     private val _autoMac    = MutableStateFlow<String?>(null)
     val autoConnectedMac: StateFlow<String?> = _autoMac.asStateFlow()
 
-    private var autoDevices  : Map<String, String> = emptyMap()
-    private var pendingPin   : String?             = null
+    private var autoDevices  : Map<String, String?> = emptyMap()
+    // Read by the main screen: null while a connection waits for a PIN from the user.
+    var pendingPin           : String?             = null
+        private set
     private var isScanningAuto = false
 
     /**
@@ -343,6 +345,8 @@ class BleManager(private val context: Context) {
         val g  = gatt ?: return
         val sv = g.getService(BleUUIDs.SERVICE) ?: return
         setupJob?.cancel()
+        // After a refused PIN the state is CONNECTED; runAuth only sends while AUTHENTICATING.
+        _state.value = BleConnectionState.AUTHENTICATING
         setupJob = scope.launch { runAuth(g, sv, pin) }
     }
 
@@ -402,7 +406,7 @@ class BleManager(private val context: Context) {
      * Called with no argument, it reuses the last device map. The reconnect after a disconnect
      * relies on this.
      */
-    fun startAutoScan(devices: Map<String, String> = autoDevices) {
+    fun startAutoScan(devices: Map<String, String?> = autoDevices) {
         autoDevices = devices
         if (devices.isEmpty()) return
         val adapter = btAdapter ?: return

@@ -2,7 +2,7 @@ package com.alratix.airride.ui
 
 import androidx.compose.ui.graphics.drawscope.DrawScope
 
-private object CarbonFiberDrawer : (DrawScope) -> Unit {
+internal object CarbonFiberDrawer : (DrawScope) -> Unit {
 	/**
 	 * Delegates so the drawing can be passed as a single shared lambda object.
 	 */

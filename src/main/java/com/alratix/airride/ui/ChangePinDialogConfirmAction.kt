@@ -2,7 +2,7 @@ package com.alratix.airride.ui
 
 import androidx.compose.runtime.MutableState
 
-private class ChangePinDialogConfirmAction(
+internal class ChangePinDialogConfirmAction(
 	private val onSubmit: (String) -> Unit,
 	private val newPin: MutableState<String>,
 	private val confirmPin: MutableState<String>

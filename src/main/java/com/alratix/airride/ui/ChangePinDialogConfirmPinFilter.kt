@@ -2,7 +2,7 @@ package com.alratix.airride.ui
 
 import androidx.compose.runtime.MutableState
 
-private class ChangePinDialogConfirmPinFilter(
+internal class ChangePinDialogConfirmPinFilter(
 	private val confirmPin: MutableState<String>
 ) : (String) -> Unit {
 	override fun invoke(it: String) {

@@ -2,7 +2,7 @@ package com.alratix.airride.ui
 
 import androidx.compose.runtime.MutableState
 
-private class ChangePinDialogNewPinFilter(
+internal class ChangePinDialogNewPinFilter(
 	private val newPin: MutableState<String>
 ) : (String) -> Unit {
 	override fun invoke(it: String) {

@@ -4,7 +4,7 @@ import androidx.compose.foundation.gestures.PressGestureScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 
-private class ComboActionButtonPressHandler(
+internal class ComboActionButtonPressHandler(
 	private val isEnabled: Boolean,
 	private val onPress: () -> Unit,
 	private val onRelease: () -> Unit,

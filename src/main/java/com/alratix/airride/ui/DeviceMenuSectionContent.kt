@@ -3,6 +3,7 @@ package com.alratix.airride.ui
 import android.net.Uri
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -20,7 +21,7 @@ import com.alratix.airride.viewmodel.MainViewModel
  * Renders the body of one menu section inside AnimatedContent. It reads each State holder's value
  * while composing, so a change to any of them recomposes the shown section.
  */
-private class DeviceMenuSectionContent(
+internal class DeviceMenuSectionContent(
     private val viewModel: MainViewModel,
     private val savedDevices: State<List<DeviceEntity>>,
     private val activeDevice: State<DeviceEntity?>,
@@ -28,7 +29,7 @@ private class DeviceMenuSectionContent(
     private val showDeleteConfirm: MutableState<DeviceEntity?>,
     private val showPinChangeDialog: MutableState<DeviceEntity?>,
     private val scannedDevices: State<List<ScannedDevice>>,
-    private val imagePickerLauncher: ManagedActivityResultLauncher<String?, Uri?>,
+    private val imagePickerLauncher: ManagedActivityResultLauncher<String, Uri?>,
 ) : Function4<AnimatedContentScope, MenuSection, Composer?, Int, Unit> {
     override fun invoke(
         `$this$AnimatedContent`: AnimatedContentScope,
@@ -72,11 +73,11 @@ private class DeviceMenuSectionContent(
                     devices = savedDevices.value,
                     activeDevice = activeDevice.value,
                     connectionState = connectionState.value,
-                    onSelect = { device -> viewModel.selectDevice(device) },
-                    onDisconnect = { viewModel.disconnect() },
+                    onSelect = ConnectToDevice(viewModel),
+                    onDisconnect = Disconnect(viewModel),
                     onDelete = onDelete as (DeviceEntity) -> Unit,
                     onChangePin = onChangePin as (DeviceEntity) -> Unit,
-                    `$composer` = `$composer`,
+                    composer = `$composer`,
                     `$changed` = 1769480,
                 )
                 `$composer`.endReplaceableGroup()
@@ -87,9 +88,9 @@ private class DeviceMenuSectionContent(
                     devices = scannedDevices.value,
                     connectionState = connectionState.value,
                     isScanning = connectionState.value == BleConnectionState.SCANNING,
-                    onStartScan = { viewModel.startScan() },
-                    onConnect = { device, pin, name -> viewModel.connect(device, pin, name) },
-                    `$composer` = `$composer`,
+                    onStartScan = StartScan(viewModel),
+                    onConnect = ConnectScanned(viewModel),
+                    composer = `$composer`,
                     `$changed` = 8,
                 )
                 `$composer`.endReplaceableGroup()
@@ -98,9 +99,9 @@ private class DeviceMenuSectionContent(
                 `$composer`!!.startReplaceableGroup(1808378278)
                 AppearanceSection(
                     activeDevice = activeDevice.value,
-                    onPickImage = { imagePickerLauncher.launch("image/*") },
-                    onClearImage = { viewModel.clearImage(activeDevice.value) },
-                    `$composer` = `$composer`,
+                    onPickImage = PickImage(imagePickerLauncher),
+                    onClearImage = UpdateCarInfo(activeDevice, viewModel),
+                    composer = `$composer`,
                     `$changed` = 0,
                 )
                 `$composer`.endReplaceableGroup()
@@ -109,16 +110,14 @@ private class DeviceMenuSectionContent(
                 `$composer`!!.startReplaceableGroup(1808378740)
                 // Collection runs only while EXTRAS is composed and starts from null, so
                 // ExtrasSection gets null relay states until the first emission.
-                val relayStates by viewModel.relayStates.collectAsState(null, `$composer`, 8, 1)
+                val relayStates by (@Composable { viewModel.relayStates.collectAsState(null) } as (Composer, Int) -> State<List<Boolean>?>)(`$composer`, 0)
                 ExtrasSection(
                     activeDevice = activeDevice.value,
                     relayStates = relayStates,
                     isAuthenticated = connectionState.value == BleConnectionState.AUTHENTICATED,
-                    onToggle = { relayIndex -> viewModel.toggleRelay(relayIndex) },
-                    onSaveNames = { name1, name2 ->
-                        activeDevice.value?.let { device -> viewModel.saveRelayNames(device, name1, name2) }
-                    },
-                    `$composer` = `$composer`,
+                    onToggle = ToggleExtra(viewModel),
+                    onSaveNames = UpdateExtraNames(activeDevice, viewModel),
+                    composer = `$composer`,
                     `$changed` = 64,
                 )
                 `$composer`.endReplaceableGroup()

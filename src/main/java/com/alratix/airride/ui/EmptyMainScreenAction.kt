@@ -3,6 +3,6 @@ package com.alratix.airride.ui
 /**
  * A no-op callback for places that need a non-null action.
  */
-private object EmptyMainScreenAction : () -> Unit {
+internal object EmptyMainScreenAction : () -> Unit {
 	override fun invoke() {}
 }

@@ -10,7 +10,7 @@ import androidx.compose.runtime.traceEventStart
  * Content of the name-save button. A click calls onNameSave directly, with nothing added around
  * it.
  */
-private class ExtraToggleCardButtonContent(private val onNameSave: () -> Unit) : Function2<Composer?, Int, Unit> {
+internal class ExtraToggleCardButtonContent(private val onNameSave: () -> Unit) : Function2<Composer?, Int, Unit> {
     override fun invoke(`$composer`: Composer?, `$changed`: Int) {
         // When the composer is skipping and the flags show no change, earlier output is kept and
         // nothing below runs.
@@ -25,7 +25,7 @@ private class ExtraToggleCardButtonContent(private val onNameSave: () -> Unit) :
                     "com.alratix.airride.ui.ExtraToggleCard.<anonymous>.<anonymous>.<anonymous>.<anonymous> (DeviceMenuScreen.kt:1007)"
                 )
             }
-            IconButton(this.onNameSave, null, false, null, null, `ComposableSingletons$DeviceMenuScreenKt`.INSTANCE.`getLambda_23$app_release`(), `$composer`, 196608, 30)
+            `$composer`.compose { IconButton(onClick = this.onNameSave, content = ComposableSingletonsDeviceMenuScreen16.lambda23) }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

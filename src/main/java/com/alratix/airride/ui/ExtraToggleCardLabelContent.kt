@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.sp
  * Button content for a relay card. Both the icon and the text follow isOn, so they always show the
  * same state.
  */
-private class ExtraToggleCardLabelContent(private val isOn: Boolean) : Function3<RowScope, Composer?, Int, Unit> {
+internal class ExtraToggleCardLabelContent(private val isOn: Boolean) : Function3<RowScope, Composer?, Int, Unit> {
     override fun invoke(
         `$this$Button`: RowScope,
         `$composer`: Composer?,
@@ -41,6 +41,7 @@ private class ExtraToggleCardLabelContent(private val isOn: Boolean) : Function3
                     "com.alratix.airride.ui.ExtraToggleCard.<anonymous>.<anonymous>.<anonymous> (DeviceMenuScreen.kt:1067)"
                 )
             }
+            `$composer`.compose {
             // The icon has no content description; the text next to it states the same on/off
             // state in words.
             Icon(
@@ -63,6 +64,7 @@ private class ExtraToggleCardLabelContent(private val isOn: Boolean) : Function3
                 fontSize = 13.sp,
                 fontWeight = FontWeight.SemiBold,
             )
+            }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

@@ -12,7 +12,7 @@ import com.alratix.airride.data.DeviceEntity
  * List item for the R5 card. name1 and editing1 belong to R5, while name2 is only carried so that
  * a save keeps the second name.
  */
-private class ExtrasItemContent(
+internal class ExtrasItemContent(
     private val r5on: Boolean,
     private val isAuthenticated: Boolean,
     private val activeDevice: DeviceEntity?,
@@ -90,7 +90,7 @@ private class ExtrasItemContent(
                 onStartEditing = startEditingAction as () -> Unit,
                 onNameChange = nameChangedAction as (String) -> Unit,
                 onNameSave = saveNamesAction as () -> Unit,
-                `$composer` = `$composer`,
+                composer = `$composer`,
                 `$changed` = 1572870,
             )
             if (isTraceInProgress()) {

@@ -42,8 +42,8 @@ internal class ExtrasSectionR6Item(
             val toggle = onToggle
             var remembered1 = `$composer`.rememberedValue()
             if (invalid || remembered1 === Composer.Empty) {
-                // Always passes 2 to onToggle; the lambda is rebuilt only when onToggle changes.
-                remembered1 = { toggle(2) }
+                // Passes R6's index 5 to onToggle; the action is rebuilt only when onToggle changes.
+                remembered1 = ToggleR6Action(toggle)
                 `$composer`.updateRememberedValue(remembered1)
             }
             val onToggleClick = remembered1 as () -> Unit

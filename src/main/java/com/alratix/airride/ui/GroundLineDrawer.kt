@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import com.alratix.airride.ui.theme.NeonBlue
 import com.alratix.airride.ui.theme.NeonCyan
 
-private object GroundLineDrawer : (DrawScope) -> Unit {
+internal object GroundLineDrawer : (DrawScope) -> Unit {
 	/**
 	 * A 2px line across the vertical middle, e.g. y = 20 for a height of 40. It fades to
 	 * transparent at both ends and is brightest cyan at the centre.

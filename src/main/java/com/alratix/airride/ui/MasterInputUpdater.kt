@@ -2,7 +2,7 @@ package com.alratix.airride.ui
 
 import androidx.compose.runtime.MutableState
 
-private class MasterInputUpdater(
+internal class MasterInputUpdater(
 	private val masterInput: MutableState<String>
 ) : (String) -> Unit {
 	override fun invoke(it: String) {

@@ -10,8 +10,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 
 import com.alratix.airride.ui.theme.authOrange
-import com.alratix.airride.ui.theme.cardBorder
-import com.alratix.airride.ui.theme.textPrimary
+import com.alratix.airride.ui.theme.CardBorder as cardBorder
+import com.alratix.airride.ui.theme.TextPrimary as textPrimary
 
 /**
  * Masked master password field, rendered inside an AnimatedVisibility.

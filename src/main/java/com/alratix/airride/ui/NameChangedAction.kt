@@ -2,7 +2,7 @@ package com.alratix.airride.ui
 
 import androidx.compose.runtime.MutableState
 
-private class NameChangedAction(private val name1: MutableState<String>) : Function1<String, Unit> {
+internal class NameChangedAction(private val name1: MutableState<String>) : Function1<String, Unit> {
     override fun invoke(it: String) {
         // Stores each edit in name1; saving happens only in SaveNamesAction.
         this.name1.value = it

@@ -26,11 +26,11 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.alratix.airride.ble.ScannedDevice
-import com.alratix.airride.ui.theme.cardBorder
+import com.alratix.airride.ui.theme.CardBorder as cardBorder
 import com.alratix.airride.ui.theme.deepBlack
-import com.alratix.airride.ui.theme.neonBlue
-import com.alratix.airride.ui.theme.textPrimary
-import com.alratix.airride.ui.theme.textSecondary
+import com.alratix.airride.ui.theme.NeonBlue as neonBlue
+import com.alratix.airride.ui.theme.TextPrimary as textPrimary
+import com.alratix.airride.ui.theme.TextSecondary as textSecondary
 
 // PIN entry, "save PIN" option and connect button shown for the selected device.
 @Composable

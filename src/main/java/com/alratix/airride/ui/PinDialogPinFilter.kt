@@ -2,7 +2,7 @@ package com.alratix.airride.ui
 
 import androidx.compose.runtime.MutableState
 
-private class PinDialogPinFilter(
+internal class PinDialogPinFilter(
 	private val pinInput: MutableState<String>
 ) : (String) -> Unit {
 	override fun invoke(it: String) {

@@ -2,7 +2,7 @@ package com.alratix.airride.ui
 
 import androidx.compose.runtime.MutableState
 
-private class PinDialogSubmitAction(
+internal class PinDialogSubmitAction(
 	private val onSubmitMaster: (String) -> Unit,
 	private val onSubmitPin: (String, Boolean) -> Unit,
 	private val showMaster: MutableState<Boolean>,

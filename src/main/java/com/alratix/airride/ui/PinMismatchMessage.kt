@@ -3,7 +3,7 @@ package com.alratix.airride.ui
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-import com.alratix.airride.ui.theme.disconnectedRed
+import com.alratix.airride.ui.theme.DisconnectedRed as disconnectedRed
 
 /**
  * Red warning line shown when the two new-PIN fields don't match.

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Both names are always saved together, and name2 is passed as it currently stands.
  */
-private class SaveNamesAction(
+internal class SaveNamesAction(
     private val onSaveNames: (String, String) -> Unit,
     private val editing1: MutableState<Boolean>,
     private val name1: MutableState<String>,

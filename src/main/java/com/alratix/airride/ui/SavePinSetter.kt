@@ -2,7 +2,7 @@ package com.alratix.airride.ui
 
 import androidx.compose.runtime.MutableState
 
-private class SavePinSetter(
+internal class SavePinSetter(
 	private val savePin: MutableState<Boolean>
 ) : (Boolean) -> Unit {
 	override fun invoke(checked: Boolean) {

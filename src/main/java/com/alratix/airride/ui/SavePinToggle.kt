@@ -2,7 +2,7 @@ package com.alratix.airride.ui
 
 import androidx.compose.runtime.MutableState
 
-private class SavePinToggle(
+internal class SavePinToggle(
 	private val savePin: MutableState<Boolean>
 ) : () -> Unit {
 	override fun invoke() {

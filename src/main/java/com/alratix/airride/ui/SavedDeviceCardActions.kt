@@ -25,10 +25,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import com.alratix.airride.ui.theme.authOrange
-import com.alratix.airride.ui.theme.cardBorder
+import com.alratix.airride.ui.theme.CardBorder as cardBorder
 import com.alratix.airride.ui.theme.deepBlack
-import com.alratix.airride.ui.theme.disconnectedRed
-import com.alratix.airride.ui.theme.neonBlue
+import com.alratix.airride.ui.theme.DisconnectedRed as disconnectedRed
+import com.alratix.airride.ui.theme.NeonBlue as neonBlue
 
 /**
  * Action row for a saved device card. It is declared on AnimatedVisibilityScope, so it can only be

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 
-import com.alratix.airride.ui.theme.neonBlue
+import com.alratix.airride.ui.theme.NeonBlue as neonBlue
 
 /**
  * Tab row indicator placed under the currently selected menu section.

@@ -2,7 +2,7 @@ package com.alratix.airride.ui
 
 import androidx.compose.runtime.MutableState
 
-private class ShowMasterOff(
+internal class ShowMasterOff(
 	private val showMaster: MutableState<Boolean>
 ) : () -> Unit {
 	override fun invoke() {

@@ -2,7 +2,7 @@ package com.alratix.airride.ui
 
 import androidx.compose.runtime.MutableState
 
-private class ShowMasterOn(
+internal class ShowMasterOn(
 	private val showMaster: MutableState<Boolean>
 ) : () -> Unit {
 	override fun invoke() {

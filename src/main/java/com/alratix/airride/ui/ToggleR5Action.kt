@@ -1,6 +1,6 @@
 package com.alratix.airride.ui
 
-private class ToggleR5Action(
+internal class ToggleR5Action(
     private val onToggle: (Int) -> Unit,
 ) : Function0<Unit> {
     override fun invoke() {

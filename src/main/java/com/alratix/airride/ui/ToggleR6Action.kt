@@ -1,6 +1,6 @@
 package com.alratix.airride.ui
 
-private class ToggleR6Action(
+internal class ToggleR6Action(
     private val onToggle: (Int) -> Unit,
 ) : Function0<Unit> {
     override fun invoke() {

@@ -1,0 +1,62 @@
+package com.alratix.airride.ui
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.PasswordVisualTransformation
+import com.alratix.airride.ui.theme.CardBackground
+import com.alratix.airride.ui.theme.TextPrimary
+
+/**
+ * Shown after the master password was accepted: a new 4-digit PIN, typed twice.
+ */
+@Composable
+fun ChangePinDialog(onDismiss: () -> Unit, onSubmit: (String) -> Unit) {
+    val newPin = remember { mutableStateOf("") }
+    val confirmPin = remember { mutableStateOf("") }
+    val numeric = KeyboardOptions(keyboardType = KeyboardType.NumberPassword)
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        containerColor = CardBackground,
+        title = { Text("Új PIN", color = TextPrimary) },
+        text = {
+            Column {
+                OutlinedTextField(
+                    value = changePinDialogNewPin(newPin),
+                    onValueChange = ChangePinDialogNewPinFilter(newPin),
+                    label = { Text("Új PIN") },
+                    singleLine = true,
+                    keyboardOptions = numeric,
+                    visualTransformation = PasswordVisualTransformation(),
+                )
+                OutlinedTextField(
+                    value = changePinDialogConfirmPin(confirmPin),
+                    onValueChange = ChangePinDialogConfirmPinFilter(confirmPin),
+                    label = { Text("Új PIN még egyszer") },
+                    singleLine = true,
+                    keyboardOptions = numeric,
+                    visualTransformation = PasswordVisualTransformation(),
+                )
+                PinMismatchMessage(
+                    changePinDialogConfirmPin(confirmPin).length == 4 &&
+                        changePinDialogConfirmPin(confirmPin) != changePinDialogNewPin(newPin)
+                )()
+            }
+        },
+        confirmButton = { TextButton(onClick = ChangePinDialogConfirmAction(onSubmit, newPin, confirmPin)) { Text("Mentés") } },
+        dismissButton = { TextButton(onClick = onDismiss) { Text("Mégse") } },
+    )
+}
+
+internal fun changePinDialogNewPin(state: MutableState<String>): String = state.value
+internal fun setChangePinDialogNewPin(state: MutableState<String>, value: String) { state.value = value }
+internal fun changePinDialogConfirmPin(state: MutableState<String>): String = state.value
+internal fun setChangePinDialogConfirmPin(state: MutableState<String>, value: String) { state.value = value }

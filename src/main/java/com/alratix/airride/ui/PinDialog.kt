@@ -1,0 +1,88 @@
+package com.alratix.airride.ui
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Checkbox
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.PasswordVisualTransformation
+import com.alratix.airride.ui.theme.CardBackground
+import com.alratix.airride.ui.theme.TextPrimary
+import com.alratix.airride.ui.theme.TextSecondary
+
+/**
+ * Asks for the controller's 4-digit PIN (optionally saved) or, instead, the master password.
+ */
+@Composable
+fun PinDialog(
+    onDismiss: () -> Unit,
+    onSubmitPin: (String, Boolean) -> Unit,
+    onSubmitMaster: (String) -> Unit,
+) {
+    val pinInput = remember { mutableStateOf("") }
+    val savePin = remember { mutableStateOf(false) }
+    val showMaster = remember { mutableStateOf(false) }
+    val masterInput = remember { mutableStateOf("") }
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        containerColor = CardBackground,
+        title = { Text(if (pinDialogShowMaster(showMaster)) "Mester jelszó" else "PIN megadása", color = TextPrimary) },
+        text = {
+            Column {
+                if (pinDialogShowMaster(showMaster)) {
+                    OutlinedTextField(
+                        value = pinDialogMasterInput(masterInput),
+                        onValueChange = MasterInputUpdater(masterInput),
+                        label = { Text("Mester jelszó") },
+                        singleLine = true,
+                        visualTransformation = PasswordVisualTransformation(),
+                    )
+                    TextButton(onClick = ShowMasterOff(showMaster)) { Text("PIN használata") }
+                } else {
+                    OutlinedTextField(
+                        value = pinDialogPinInput(pinInput),
+                        onValueChange = PinDialogPinFilter(pinInput),
+                        label = { Text("PIN") },
+                        singleLine = true,
+                        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
+                        visualTransformation = PasswordVisualTransformation(),
+                    )
+                    Row(
+                        modifier = Modifier.clickable(onClick = SavePinToggle(savePin)),
+                        verticalAlignment = Alignment.CenterVertically,
+                    ) {
+                        Checkbox(checked = pinDialogSavePin(savePin), onCheckedChange = SavePinSetter(savePin))
+                        Text("PIN mentése", color = TextSecondary)
+                    }
+                    TextButton(onClick = ShowMasterOn(showMaster)) { Text("Mester jelszó használata") }
+                }
+            }
+        },
+        confirmButton = {
+            TextButton(onClick = PinDialogSubmitAction(onSubmitMaster, onSubmitPin, showMaster, masterInput, pinInput, savePin)) {
+                Text("OK")
+            }
+        },
+        dismissButton = { TextButton(onClick = onDismiss) { Text("Mégse") } },
+    )
+}
+
+internal fun pinDialogPinInput(state: MutableState<String>): String = state.value
+internal fun setPinDialogPinInput(state: MutableState<String>, value: String) { state.value = value }
+internal fun pinDialogSavePin(state: MutableState<Boolean>): Boolean = state.value
+internal fun setPinDialogSavePin(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+internal fun pinDialogShowMaster(state: MutableState<Boolean>): Boolean = state.value
+internal fun setPinDialogShowMaster(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+internal fun pinDialogMasterInput(state: MutableState<String>): String = state.value
+internal fun setPinDialogMasterInput(state: MutableState<String>, value: String) { state.value = value }

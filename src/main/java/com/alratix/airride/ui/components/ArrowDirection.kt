@@ -1,0 +1,3 @@
+package com.alratix.airride.ui.components
+
+enum class ArrowDirection { UP, DOWN }
