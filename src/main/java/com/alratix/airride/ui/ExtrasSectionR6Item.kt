@@ -54,7 +54,7 @@ internal class ExtrasSectionR6Item(
             // Built once and never rebuilt here, so it keeps the first editing2Delegate it
             // captured even if a different state object is passed later.
             if (remembered2 === Composer.Empty) {
-                remembered2 = { editingState.value = true }
+                remembered2 = StartEditingSecondAction(editingState)
                 `$composer`.updateRememberedValue(remembered2)
             }
             val onStartEditing = remembered2 as () -> Unit
