@@ -3,20 +3,15 @@ package com.alratix.airride
 import android.bluetooth.BluetoothManager
 import android.bluetooth.le.ScanResult
 import android.content.Context
-import androidx.lifecycle.ViewModelStore
 import com.alratix.airride.ble.BleConnectionState.AUTHENTICATED
 import com.alratix.airride.ble.BleConnectionState.AUTHENTICATING
 import com.alratix.airride.ble.BleConnectionState.CONNECTED
 import com.alratix.airride.ble.BleConnectionState.DISCONNECTED
 import com.alratix.airride.data.DeviceEntity
-import com.alratix.airride.stubs.SimulatedController
-import com.alratix.airride.viewmodel.MainViewModel
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,20 +19,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** The Bluetooth jobs through MainViewModel and BleManager, with the controller stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class ControllerLinkTest {
-    private val store = ViewModelStore()
-    private lateinit var controller: SimulatedController
-    private lateinit var vm: MainViewModel
-
-    @Before
-    fun setUp() {
-        controller = freshWorld()
-        vm = newViewModel(store)
-    }
-
-    @After
-    fun tearDown() = store.clear()
-
+class ControllerLinkTest : ViewModelTest() {
     private fun connectScanned(pin: String, save: Boolean = false) {
         vm.startScan()
         vm.connectToScanned(vm.scannedDevices.value.single(), pin, save)

@@ -10,7 +10,6 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -22,12 +21,9 @@ import androidx.test.core.app.ActivityScenario
 import com.alratix.airride.ble.BleConnectionState.AUTHENTICATED
 import com.alratix.airride.ble.BleConnectionState.DISCONNECTED
 import com.alratix.airride.data.DeviceEntity
-import com.alratix.airride.stubs.SimulatedController
 import com.alratix.airride.viewmodel.MainViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,16 +31,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** The device menu and its sections, used as a user does. */
 @RunWith(RobolectricTestRunner::class)
-class DeviceMenuTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-    private lateinit var controller: SimulatedController
-
-    @Before
-    fun setUp() {
-        controller = freshWorld()
-    }
-
+class DeviceMenuTest : AppTest() {
     private fun openTab(label: String) = compose.onNodeWithText(label).performScrollTo().performClick()
 
     /** Starts the app with the controller saved with its PIN, and waits for the auto-connect. */

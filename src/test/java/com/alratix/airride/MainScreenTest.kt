@@ -3,19 +3,15 @@ package com.alratix.airride
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTouchInput
 import com.alratix.airride.data.DeviceEntity
-import com.alratix.airride.stubs.SimulatedController
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,16 +19,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** The main screen, its PIN dialog and change-PIN prompt, used as a user does. */
 @RunWith(RobolectricTestRunner::class)
-class MainScreenTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-    private lateinit var controller: SimulatedController
-
-    @Before
-    fun setUp() {
-        controller = freshWorld()
-    }
-
+class MainScreenTest : AppTest() {
     private fun saved(pin: String? = null, bgUri: String = "") =
         saveDevice(DeviceEntity(controller.address, controller.name, savedPin = pin, bgUri = bgUri))
 

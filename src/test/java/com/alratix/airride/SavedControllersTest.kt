@@ -1,34 +1,16 @@
 package com.alratix.airride
 
-import androidx.lifecycle.ViewModelStore
 import com.alratix.airride.ble.BleConnectionState.AUTHENTICATED
 import com.alratix.airride.data.DeviceEntity
-import com.alratix.airride.stubs.SimulatedController
-import com.alratix.airride.viewmodel.MainViewModel
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** Saved controllers in the Room database, written and read through MainViewModel. */
 @RunWith(RobolectricTestRunner::class)
-class SavedControllersTest {
-    private val store = ViewModelStore()
-    private lateinit var controller: SimulatedController
-    private lateinit var vm: MainViewModel
-
-    @Before
-    fun setUp() {
-        controller = freshWorld()
-        vm = newViewModel(store)
-    }
-
-    @After
-    fun tearDown() = store.clear()
-
+class SavedControllersTest : ViewModelTest() {
     private fun connectScanned(save: Boolean) {
         vm.startScan()
         vm.connectToScanned(vm.scannedDevices.value.single(), PIN, save)

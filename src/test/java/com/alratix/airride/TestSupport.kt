@@ -14,6 +14,8 @@ import java.time.Duration
 import kotlin.concurrent.thread
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 
 const val PIN = "1234"
@@ -32,10 +34,6 @@ fun savedDevices(): List<DeviceEntity> = runBlocking { AppDatabase.getDatabase(a
 
 fun saveDevice(device: DeviceEntity) = runBlocking { AppDatabase.getDatabase(app()).deviceDao().insertDevice(device) }
 
-/** A view model made the way the activity makes it, in a store that the test clears. */
-fun newViewModel(store: ViewModelStore): MainViewModel =
-    ViewModelProvider(store, ViewModelProvider.AndroidViewModelFactory.getInstance(app()))[MainViewModel::class.java]
-
 /** Lets the main looper's clock and real time (the Bluetooth threads) run until [done] holds. */
 fun waitUntil(timeoutMs: Long = 5000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
@@ -44,4 +42,20 @@ fun waitUntil(timeoutMs: Long = 5000, done: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
         Thread.sleep(5)
     }
+}
+
+/** The app's view model, made as the activity makes it, with a fresh controller in range. */
+abstract class ViewModelTest {
+    private val store = ViewModelStore()
+    protected lateinit var controller: SimulatedController
+    protected lateinit var vm: MainViewModel
+
+    @Before
+    fun setUp() {
+        controller = freshWorld()
+        vm = ViewModelProvider(store, ViewModelProvider.AndroidViewModelFactory.getInstance(app()))[MainViewModel::class.java]
+    }
+
+    @After
+    fun tearDown() = store.clear()
 }

@@ -2,6 +2,7 @@ package com.alratix.airride
 
 import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithText
@@ -9,7 +10,10 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
+import com.alratix.airride.stubs.SimulatedController
 import com.alratix.airride.viewmodel.MainViewModel
+import org.junit.Before
+import org.junit.Rule
 import org.robolectric.Shadows.shadowOf
 
 /** The app as a user starts it: MainActivity, with its own view model. */
@@ -32,3 +36,15 @@ fun ComposeTestRule.awaitText(text: String) = await { onAllNodes(hasText(text)).
 fun ComposeTestRule.type(label: String, text: String) = onNode(hasSetTextAction() and hasText(label)).performTextInput(text)
 
 fun ComposeTestRule.click(text: String) = onNodeWithText(text).performClick()
+
+/** A user's session with the app, with a fresh controller in range. */
+abstract class AppTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    protected lateinit var controller: SimulatedController
+
+    @Before
+    fun setUp() {
+        controller = freshWorld()
+    }
+}
