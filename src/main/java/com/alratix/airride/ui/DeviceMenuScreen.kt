@@ -248,22 +248,40 @@ internal fun SavedDeviceCard(
     onChangePin: () -> Unit,
 ) {
     val expanded = remember { mutableStateOf(false) }
+    val badge = if (!isActive) "" else if (isConnected) "AKTÍV • CSATLAKOZVA" else "AKTÍV"
+    DeviceCard(device.deviceName, device.macAddress, badge, isActive, { expanded.value = !expanded.value }) {
+        AnimatedVisibility(visible = expanded.value) {
+            SavedDeviceCardActions(isConnected, onDisconnect, onConnect, onChangePin, onDelete)
+        }
+    }
+}
+
+/**
+ * A controller's card: its name and MAC, a note on the right, and what opens below on a click.
+ */
+@Composable
+private fun DeviceCard(
+    name: String,
+    address: String,
+    note: String,
+    highlighted: Boolean,
+    onClick: () -> Unit,
+    below: @Composable () -> Unit,
+) {
     Card(
-        modifier = Modifier.fillMaxWidth().clickable { expanded.value = !expanded.value },
+        modifier = Modifier.fillMaxWidth().clickable(onClick = onClick),
         colors = CardDefaults.cardColors(containerColor = CardBackground),
-        border = BorderStroke(1.dp, if (isActive) NeonBlue else CardBorder),
+        border = BorderStroke(1.dp, if (highlighted) NeonBlue else CardBorder),
     ) {
         Column(modifier = Modifier.padding(16.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Column(modifier = Modifier.weight(1f)) {
-                    Text(device.deviceName, color = TextPrimary, fontWeight = FontWeight.Bold)
-                    Text(device.macAddress, color = TextSecondary, fontSize = 12.sp)
+                    Text(name, color = TextPrimary, fontWeight = FontWeight.Bold)
+                    Text(address, color = TextSecondary, fontSize = 12.sp)
                 }
-                if (isActive) Text(if (isConnected) "AKTÍV • CSATLAKOZVA" else "AKTÍV", color = NeonCyan, fontSize = 11.sp)
+                Text(note, color = NeonCyan, fontSize = 12.sp)
             }
-            AnimatedVisibility(visible = expanded.value) {
-                SavedDeviceCardActions(isConnected, onDisconnect, onConnect, onChangePin, onDelete)
-            }
+            below()
         }
     }
 }
@@ -292,22 +310,9 @@ internal fun ScanSection(
         }
         items(devices, key = { it.address }) { device ->
             val isSelected = selectedDevice.value?.address == device.address
-            Card(
-                modifier = Modifier.fillMaxWidth().clickable(onClick = DeviceSelectAction(isSelected, device, selectedDevice)),
-                colors = CardDefaults.cardColors(containerColor = CardBackground),
-                border = BorderStroke(1.dp, if (isSelected) NeonBlue else CardBorder),
-            ) {
-                Column(modifier = Modifier.padding(16.dp)) {
-                    Row(verticalAlignment = Alignment.CenterVertically) {
-                        Column(modifier = Modifier.weight(1f)) {
-                            Text(device.name, color = TextPrimary, fontWeight = FontWeight.Bold)
-                            Text(device.address, color = TextSecondary, fontSize = 12.sp)
-                        }
-                        Text("${device.rssi} dBm", color = NeonCyan, fontSize = 12.sp)
-                    }
-                    AnimatedVisibility(visible = isSelected) {
-                        PinConnectContent(onConnect, pinInput, savePin, selectedDevice)
-                    }
+            DeviceCard(device.name, device.address, "${device.rssi} dBm", isSelected, DeviceSelectAction(isSelected, device, selectedDevice)) {
+                AnimatedVisibility(visible = isSelected) {
+                    PinConnectContent(onConnect, pinInput, savePin, selectedDevice)
                 }
             }
         }
