@@ -85,7 +85,7 @@ class DeviceMenuTest : AppTest() {
     }
 
     @Test
-    fun savedControllerCardDisconnectsConnectsChangesPinAndDeletesAfterConfirming() {
+    fun savedControllerCardDisconnectsConnectsChangesPinWithTheMasterPasswordAndDeletesAfterConfirming() {
         val (_, vm) = startConnected()
         compose.awaitText("AKTÍV • CSATLAKOZVA")
         compose.click(controller.name)
@@ -96,6 +96,8 @@ class DeviceMenuTest : AppTest() {
         compose.click("Change PIN")
         compose.type("Új PIN", "5678")
         compose.type("Új PIN még egyszer", "5678")
+        compose.onNode(isToggleable()).performClick()
+        compose.type("Mester jelszó", MASTER)
         compose.click("Mentés")
         compose.await { controller.pin == "5678" && savedDevices().single().savedPin == "5678" }
         compose.onNodeWithContentDescription("Delete").performClick()

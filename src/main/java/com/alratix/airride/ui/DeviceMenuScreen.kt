@@ -41,6 +41,7 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -136,14 +137,28 @@ fun DeviceMenuScreen(viewModel: MainViewModel, onNavigateBack: () -> Unit) {
         )
     }
 
+    // A PIN typed together with the master password is sent once the controller accepts it.
+    val pinAfterMaster = remember { mutableStateOf<String?>(null) }
+    val masterAccepted = viewModel.showChangePinAfterMaster.collectAsState()
+    LaunchedEffect(masterAccepted.value) {
+        val pin = pinAfterMaster.value
+        if (masterAccepted.value && pin != null) {
+            pinAfterMaster.value = null
+            viewModel.changePin(pin)
+        }
+    }
+
     showPinChangeDialog.value?.let { device ->
         DevicePinChangeDialog(
             device = device,
             onDismiss = { showPinChangeDialog.value = null },
             onSubmitNewPin = { pin, useMaster, masterPw ->
-                // With the master password the controller first has to accept it; MASTER_AUTH_OK
-                // then opens the change-PIN prompt of the main screen.
-                if (useMaster) viewModel.authenticateMaster(masterPw) else viewModel.changePin(pin)
+                if (useMaster) {
+                    pinAfterMaster.value = pin
+                    viewModel.authenticateMaster(masterPw)
+                } else {
+                    viewModel.changePin(pin)
+                }
                 showPinChangeDialog.value = null
             },
         )
