@@ -109,7 +109,7 @@ class DeviceMenuTest : AppTest() {
 
     @Test
     fun extrasToggleR5AndR6AndARenameIsKept() {
-        startConnected()
+        val (_, vm) = startConnected()
         openTab("EXTRÁK")
         val off = "KIKAPCSOLT \u2013 érintsd meg a bekapcsoláshoz"
         compose.awaitText(off)
@@ -118,11 +118,12 @@ class DeviceMenuTest : AppTest() {
         compose.onNodeWithText(off).performClick()
         compose.await { controller.relays[4] && controller.relays[5] }
         assertEquals(listOf("R5:TOGGLE", "R6:TOGGLE"), controller.received.filter { it.endsWith("TOGGLE") })
-        compose.onAllNodesWithText("BEKAPCSOLT \u2013 érintsd meg a kikapcsoláshoz").assertCountEquals(2)
+        compose.await { compose.onAllNodesWithText("BEKAPCSOLT \u2013 érintsd meg a kikapcsoláshoz").fetchSemanticsNodes().size == 2 }
         compose.onAllNodes(hasContentDescription("Átnevezés"))[0].performClick()
         compose.onNode(hasSetTextAction()).performTextReplacement("Ködlámpa")
         compose.onNodeWithContentDescription("Mentés").performClick()
-        compose.await { savedDevices().single().extraName1 == "Ködlámpa" }
+        compose.await { vm.activeDevice.value?.extraName1 == "Ködlámpa" }
+        assertEquals("Ködlámpa", savedDevices().single().extraName1)
         compose.onNodeWithContentDescription("Back").performClick()
         compose.onNodeWithContentDescription("Menü").performClick()
         openTab("EXTRÁK")
@@ -131,7 +132,7 @@ class DeviceMenuTest : AppTest() {
 
     @Test
     fun pickedPictureBecomesTheBackgroundAndClearRemovesIt() {
-        val (scenario, _) = startConnected()
+        val (scenario, vm) = startConnected()
         openTab("MEGJELENÉS")
         compose.click("Kép kiválasztása")
         val picture = Uri.parse("content://media/picked/1")
@@ -141,7 +142,9 @@ class DeviceMenuTest : AppTest() {
             assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
             shadow.receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(picture))
         }
-        compose.await { savedDevices().single().bgUri == picture.toString() }
+        // The active controller is patched after its row is written.
+        compose.await { vm.activeDevice.value?.bgUri == picture.toString() }
+        assertEquals(picture.toString(), savedDevices().single().bgUri)
         compose.click("Kép törlése")
         compose.await { savedDevices().single().bgUri.isEmpty() }
         assertTrue(savedDevices().single().savedPin == PIN)
