@@ -22,29 +22,14 @@ import com.alratix.airride.ui.theme.TextPrimary
 fun ChangePinDialog(onDismiss: () -> Unit, onSubmit: (String) -> Unit) {
     val newPin = remember { mutableStateOf("") }
     val confirmPin = remember { mutableStateOf("") }
-    val numeric = KeyboardOptions(keyboardType = KeyboardType.NumberPassword)
     AlertDialog(
         onDismissRequest = onDismiss,
         containerColor = CardBackground,
         title = { Text("Új PIN", color = TextPrimary) },
         text = {
             Column {
-                OutlinedTextField(
-                    value = changePinDialogNewPin(newPin),
-                    onValueChange = ChangePinDialogNewPinFilter(newPin),
-                    label = { Text("Új PIN") },
-                    singleLine = true,
-                    keyboardOptions = numeric,
-                    visualTransformation = PasswordVisualTransformation(),
-                )
-                OutlinedTextField(
-                    value = changePinDialogConfirmPin(confirmPin),
-                    onValueChange = ChangePinDialogConfirmPinFilter(confirmPin),
-                    label = { Text("Új PIN még egyszer") },
-                    singleLine = true,
-                    keyboardOptions = numeric,
-                    visualTransformation = PasswordVisualTransformation(),
-                )
+                PinField(changePinDialogNewPin(newPin), ChangePinDialogNewPinFilter(newPin), "Új PIN")
+                PinField(changePinDialogConfirmPin(confirmPin), ChangePinDialogConfirmPinFilter(confirmPin), "Új PIN még egyszer")
                 PinMismatchMessage(
                     changePinDialogConfirmPin(confirmPin).length == 4 &&
                         changePinDialogConfirmPin(confirmPin) != changePinDialogNewPin(newPin)
@@ -53,6 +38,21 @@ fun ChangePinDialog(onDismiss: () -> Unit, onSubmit: (String) -> Unit) {
         },
         confirmButton = { TextButton(onClick = ChangePinDialogConfirmAction(onSubmit, newPin, confirmPin)) { Text("Mentés") } },
         dismissButton = { TextButton(onClick = onDismiss) { Text("Mégse") } },
+    )
+}
+
+/**
+ * A masked field for a 4-digit PIN, with the number keyboard.
+ */
+@Composable
+internal fun PinField(value: String, onValueChange: (String) -> Unit, label: String) {
+    OutlinedTextField(
+        value = value,
+        onValueChange = onValueChange,
+        label = { Text(label) },
+        singleLine = true,
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
+        visualTransformation = PasswordVisualTransformation(),
     )
 }
 

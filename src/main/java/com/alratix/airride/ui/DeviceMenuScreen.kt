@@ -22,7 +22,6 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
@@ -49,8 +48,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.input.KeyboardType
-import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.alratix.airride.R
@@ -175,7 +172,6 @@ private fun DevicePinChangeDialog(
     val newPinConf = remember { mutableStateOf("") }
     val useMaster = remember { mutableStateOf(false) }
     val masterPw = remember { mutableStateOf("") }
-    val numeric = KeyboardOptions(keyboardType = KeyboardType.NumberPassword)
     val mismatch = newPinConf.value.length == 4 && newPinConf.value != newPin.value
     AlertDialog(
         onDismissRequest = onDismiss,
@@ -183,22 +179,8 @@ private fun DevicePinChangeDialog(
         title = { Text("PIN módosítása: ${device.deviceName}", color = TextPrimary) },
         text = {
             Column {
-                OutlinedTextField(
-                    value = newPin.value,
-                    onValueChange = NewPinInputFilter(newPin),
-                    label = { Text("Új PIN") },
-                    singleLine = true,
-                    keyboardOptions = numeric,
-                    visualTransformation = PasswordVisualTransformation(),
-                )
-                OutlinedTextField(
-                    value = newPinConf.value,
-                    onValueChange = ConfirmPinInputFilter(newPinConf),
-                    label = { Text("Új PIN még egyszer") },
-                    singleLine = true,
-                    keyboardOptions = numeric,
-                    visualTransformation = PasswordVisualTransformation(),
-                )
+                PinField(newPin.value, NewPinInputFilter(newPin), "Új PIN")
+                PinField(newPinConf.value, ConfirmPinInputFilter(newPinConf), "Új PIN még egyszer")
                 PinMismatchMessage(mismatch)()
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Switch(checked = useMaster.value, onCheckedChange = UseMasterToggle(useMaster))

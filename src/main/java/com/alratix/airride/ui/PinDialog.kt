@@ -3,7 +3,6 @@ package com.alratix.airride.ui
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.OutlinedTextField
@@ -15,7 +14,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import com.alratix.airride.ui.theme.CardBackground
 import com.alratix.airride.ui.theme.TextPrimary
@@ -50,14 +48,7 @@ fun PinDialog(
                     )
                     TextButton(onClick = ShowMasterOff(showMaster)) { Text("PIN használata") }
                 } else {
-                    OutlinedTextField(
-                        value = pinDialogPinInput(pinInput),
-                        onValueChange = PinDialogPinFilter(pinInput),
-                        label = { Text("PIN") },
-                        singleLine = true,
-                        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
-                        visualTransformation = PasswordVisualTransformation(),
-                    )
+                    PinField(pinDialogPinInput(pinInput), PinDialogPinFilter(pinInput), "PIN")
                     Row(
                         modifier = Modifier.clickable(onClick = SavePinToggle(savePin)),
                         verticalAlignment = Alignment.CenterVertically,
