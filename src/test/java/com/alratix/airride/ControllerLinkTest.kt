@@ -72,6 +72,21 @@ class ControllerLinkTest : ViewModelTest() {
     }
 
     @Test
+    fun connectingAgainClosesTheEarlierLinkSoItsLaterDropKeepsTheNewOne() {
+        saveDevice(DeviceEntity(controller.address, controller.name, savedPin = PIN))
+        vm.connectToDevice(savedDevices().single())
+        waitUntil { vm.connectionState.value == AUTHENTICATED }
+        vm.connectToDevice(savedDevices().single())
+        waitUntil { vm.connectionState.value == AUTHENTICATED && controller.received.count { it == "AUTH:$PIN" } == 2 }
+        val adapter = (app().getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        val earlier = shadowOf(adapter.getRemoteDevice(controller.address)).bluetoothGatts.first()
+        shadowOf(earlier).notifyDisconnection(controller.address)
+        vm.relayOn(0)
+        waitUntil { controller.relays[0] }
+        assertEquals(AUTHENTICATED, vm.connectionState.value)
+    }
+
+    @Test
     fun commandsAreNotSentBeforeAuthentication() {
         connectSavedWithoutPin()
         vm.relayOn(0)

@@ -438,7 +438,8 @@ class BleManager(private val context: Context) {
         val device: BluetoothDevice? = btAdapter?.getRemoteDevice(mac)
         if (device == null) { _state.value = BleConnectionState.ERROR; return }
         // Direct connection with autoConnect false over the LE transport. The GATT handle is kept
-        // until a disconnect callback or cleanup clears it.
+        // until a disconnect callback, cleanup or the next connect clears it.
+        gatt?.close()
         gatt = device.connectGatt(context, false, gattCb, BluetoothDevice.TRANSPORT_LE)
         Log.d(TAG, "Csatlakozás: $mac | PIN: ${if (pin != null) "mentett" else "nincs"}")
     }
@@ -495,6 +496,7 @@ class BleManager(private val context: Context) {
                 connect(mac, autoDevices[mac])
             }
         }
+        override fun onScanFailed(errorCode: Int) { isScanningAuto = false; _state.value = BleConnectionState.ERROR }
     }
 
     val isBluetoothEnabled: Boolean get() = btAdapter?.isEnabled == true
