@@ -70,6 +70,24 @@ class MainScreenTest : AppTest() {
     }
 
     @Test
+    fun aHeldArrowStopsRaisingTheCarWhenTheLinkDrops() {
+        saved(pin = PIN)
+        val scenario = launchApp()
+        val vm = scenario.viewModel()
+        compose.awaitText("AUTHENTICATED")
+        compose.onNodeWithContentDescription("Első fel").performTouchInput { down(center) }
+        compose.await { controller.relays[0] }
+        controller.dropLink()
+        compose.awaitText("DISCONNECTED")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val stopped = vm.carState.value.frontHeight
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(stopped, vm.carState.value.frontHeight)
+        // Ends the app, and with it the reconnect that the dropped link scheduled.
+        scenario.close()
+    }
+
+    @Test
     fun bothDownLowersBothAxles() {
         saved(pin = PIN)
         val vm = launchApp().viewModel()

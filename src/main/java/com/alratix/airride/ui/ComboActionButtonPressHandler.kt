@@ -15,9 +15,13 @@ internal class ComboActionButtonPressHandler(
 		if (!isEnabled) return
 		setComboActionButtonPressed(pressed, true)
 		onPress()
-		// Returns on release or cancellation, so the steps below run in both cases.
-		tryAwaitRelease()
-		setComboActionButtonPressed(pressed, false)
-		onRelease()
+		// Returns on release or cancellation; the finally block also runs when the gesture block
+		// restarts or leaves composition mid-press, so the steps below run in every case.
+		try {
+			tryAwaitRelease()
+		} finally {
+			setComboActionButtonPressed(pressed, false)
+			onRelease()
+		}
 	}
 }

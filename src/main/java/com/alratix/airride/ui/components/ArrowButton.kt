@@ -104,13 +104,17 @@ fun ArrowButton(
                             isPressed = true
                             onPress()
                             // tryAwaitRelease suspends until the pointer is lifted or the gesture
-                            // is cancelled; its result is ignored, so onRelease runs in both
-                            // cases.
-                            tryAwaitRelease()
-                            // isPressed is cleared before onRelease so the button redraws
-                            // unpressed even if the callback is slow.
-                            isPressed = false
-                            onRelease()
+                            // is cancelled; its result is ignored, and the finally block also runs
+                            // when this block restarts or leaves composition mid-press, so
+                            // onRelease runs in every case.
+                            try {
+                                tryAwaitRelease()
+                            } finally {
+                                // isPressed is cleared before onRelease so the button redraws
+                                // unpressed even if the callback is slow.
+                                isPressed = false
+                                onRelease()
+                            }
                         }
                     }
                 )
