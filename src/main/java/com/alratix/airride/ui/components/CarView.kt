@@ -459,9 +459,10 @@ private fun DrawScope.drawBigRimWheel(
         radius = rimR * 0.16f, center = Offset(cx, cy),
     )
     drawCircle(Color.White.copy(alpha=0.25f), rimR*0.07f, Offset(cx-rimR*0.04f, cy-rimR*0.04f))
-    // Five lug nuts 72° apart at 0.27·rimR. They turn at half the spoke rate.
+    // Five lug nuts 72° apart at 0.27·rimR. They turn at 0.4 of the spoke rate, so a loop ends
+    // 144° (two spacings) on and the restart does not show.
     repeat(5) { i ->
-        val a = Math.toRadians((rotation * 0.5f + i * (360f / 5)).toDouble())
+        val a = Math.toRadians((rotation * 0.4f + i * (360f / 5)).toDouble())
         drawCircle(Color(0xFF5060A0), rimR*0.06f, Offset(cx + cos(a).toFloat()*rimR*0.27f, cy + sin(a).toFloat()*rimR*0.27f))
         drawCircle(Color(0xFF8090C0), rimR*0.035f, Offset(cx + cos(a).toFloat()*rimR*0.27f, cy + sin(a).toFloat()*rimR*0.27f))
     }
