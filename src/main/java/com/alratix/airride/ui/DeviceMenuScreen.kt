@@ -122,7 +122,7 @@ fun DeviceMenuScreen(viewModel: MainViewModel, onNavigateBack: () -> Unit) {
     showDeleteConfirm.value?.let { device ->
         AlertDialog(
             onDismissRequest = DeleteDeviceDismissAction(showDeleteConfirm),
-            icon = ComposableSingletonsDeviceMenuScreen2.lambda10,
+            icon = ComposableSingletonsDeviceMenuScreen.deleteDialogIcon,
             title = { Text("Eszköz törlése") },
             text = { Text("${device.deviceName} (${device.macAddress}) törlése?") },
             confirmButton = {
@@ -401,7 +401,7 @@ internal fun ExtraToggleCard(
                     )
                 } else {
                     Text(deviceName, color = TextPrimary, modifier = Modifier.weight(1f))
-                    IconButton(onClick = onStartEditing, content = ComposableSingletonsDeviceMenuScreen17.lambda24)
+                    IconButton(onClick = onStartEditing, content = ComposableSingletonsDeviceMenuScreen.editNameIcon)
                 }
             }
             Spacer(modifier = Modifier.height(8.dp))
@@ -421,9 +421,9 @@ internal fun ExtraToggleCard(
 
 internal fun InfoSection(composer: Composer?, `$changed`: Int) = composer.compose {
     LazyColumn(contentPadding = sectionPadding, verticalArrangement = Arrangement.spacedBy(12.dp)) {
-        item(content = ComposableSingletonsDeviceMenuScreen19.lambda26)
-        item(content = ComposableSingletonsDeviceMenuScreen20.lambda27)
-        item(content = ComposableSingletonsDeviceMenuScreen21.lambda28)
+        item(content = ComposableSingletonsDeviceMenuScreen.termsCardItem)
+        item(content = ComposableSingletonsDeviceMenuScreen.wiringDiagramItem)
+        item(content = ComposableSingletonsDeviceMenuScreen.connLogoItem)
     }
 }
 

@@ -25,7 +25,7 @@ internal class ExtraToggleCardButtonContent(private val onNameSave: () -> Unit) 
                     "com.alratix.airride.ui.ExtraToggleCard.<anonymous>.<anonymous>.<anonymous>.<anonymous> (DeviceMenuScreen.kt:1007)"
                 )
             }
-            `$composer`.compose { IconButton(onClick = this.onNameSave, content = ComposableSingletonsDeviceMenuScreen16.lambda23) }
+            `$composer`.compose { IconButton(onClick = this.onNameSave, content = ComposableSingletonsDeviceMenuScreen.saveNameIcon) }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

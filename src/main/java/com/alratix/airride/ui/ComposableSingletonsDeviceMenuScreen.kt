@@ -1,5 +1,6 @@
 package com.alratix.airride.ui
 
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -9,8 +10,14 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Check
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material.icons.filled.Info
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -20,16 +27,52 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import com.alratix.airride.ui.theme.CardBackground
+import com.alratix.airride.ui.theme.CardBorder
+import com.alratix.airride.ui.theme.DisconnectedRed
 import com.alratix.airride.ui.theme.NeonCyan
 import com.alratix.airride.ui.theme.TextPrimary
+import com.alratix.airride.ui.theme.TextSecondary
 
 /**
- * Body of the terms card. It takes a ColumnScope receiver because lambda26 passes it to a Card as
- * content.
+ * The fixed pieces of the device menu: icons, the terms card and the info list items.
  */
-internal object ComposableSingletonsDeviceMenuScreen18 {
+internal object ComposableSingletonsDeviceMenuScreen {
+  /**
+   * Delete icon tinted DisconnectedRed, announced as "Törlés".
+   */
   @JvmField
-  val lambda25: @Composable ColumnScope.() -> Unit =
+  val deleteDialogIcon: @Composable () -> Unit =
+      {
+      Icon(imageVector = Icons.Default.Delete, contentDescription = "Törlés", tint = DisconnectedRed)
+    }
+
+  /**
+   * Save icon of the rename field, announced as "Mentés".
+   */
+  @JvmField
+  val saveNameIcon: @Composable () -> Unit =
+      { Icon(imageVector = Icons.Default.Check, contentDescription = "Mentés", tint = NeonCyan) }
+
+  /**
+   * Edit icon for the rename action, held at 18 dp; screen readers announce "Átnevezés" as its
+   * description.
+   */
+  @JvmField
+  val editNameIcon: @Composable () -> Unit =
+      { Icon(
+        imageVector = Icons.Default.Edit,
+        contentDescription = "Átnevezés",
+        modifier = Modifier.size(18.dp),
+        tint = TextSecondary,
+      ) }
+
+  /**
+   * Body of the terms card. It takes a ColumnScope receiver because termsCardItem passes it to a
+   * Card as content.
+   */
+  @JvmField
+  val termsCardBody: @Composable ColumnScope.() -> Unit =
       {
       Column(
         modifier = Modifier.fillMaxWidth().padding(18.dp),
@@ -70,5 +113,38 @@ internal object ComposableSingletonsDeviceMenuScreen18 {
           lineHeight = 20.sp,
         )
       }
+    }
+
+  /**
+   * Puts the terms body from termsCardBody in a full-width card with a 1 dp border, shown as a
+   * single lazy-list item.
+   */
+  @JvmField
+  val termsCardItem: @Composable LazyItemScope.() -> Unit =
+      {
+      Card(
+        modifier = Modifier.fillMaxWidth(),
+        colors = CardDefaults.cardColors(containerColor = CardBackground),
+        border = BorderStroke(1.dp, CardBorder),
+        content = termsCardBody,
+      )
+    }
+
+  /**
+   * Lazy-list item that renders only WiringDiagramCard.
+   */
+  @JvmField
+  val wiringDiagramItem: @Composable LazyItemScope.() -> Unit =
+      {
+      WiringDiagramCard()
+    }
+
+  /**
+   * Lazy-list item that renders only ConnLogoCard.
+   */
+  @JvmField
+  val connLogoItem: @Composable LazyItemScope.() -> Unit =
+      {
+      ConnLogoCard()
     }
 }
