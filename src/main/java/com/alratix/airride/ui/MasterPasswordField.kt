@@ -10,8 +10,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 
 import com.alratix.airride.ui.theme.authOrange
-import com.alratix.airride.ui.theme.CardBorder as cardBorder
-import com.alratix.airride.ui.theme.TextPrimary as textPrimary
+import com.alratix.airride.ui.theme.CardBorder
+import com.alratix.airride.ui.theme.TextPrimary
 
 /**
  * Masked master password field, rendered inside an AnimatedVisibility.
@@ -28,11 +28,11 @@ internal class MasterPasswordField(
             singleLine = true,
             visualTransformation = PasswordVisualTransformation(),
             colors = OutlinedTextFieldDefaults.colors(
-                focusedTextColor = textPrimary,
-                unfocusedTextColor = textPrimary,
+                focusedTextColor = TextPrimary,
+                unfocusedTextColor = TextPrimary,
                 cursorColor = authOrange,
                 focusedBorderColor = authOrange,
-                unfocusedBorderColor = cardBorder
+                unfocusedBorderColor = CardBorder
             )
         )
     }

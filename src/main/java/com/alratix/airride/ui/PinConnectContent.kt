@@ -26,11 +26,11 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.alratix.airride.ble.ScannedDevice
-import com.alratix.airride.ui.theme.CardBorder as cardBorder
+import com.alratix.airride.ui.theme.CardBorder
 import com.alratix.airride.ui.theme.deepBlack
-import com.alratix.airride.ui.theme.NeonBlue as neonBlue
-import com.alratix.airride.ui.theme.TextPrimary as textPrimary
-import com.alratix.airride.ui.theme.TextSecondary as textSecondary
+import com.alratix.airride.ui.theme.NeonBlue
+import com.alratix.airride.ui.theme.TextPrimary
+import com.alratix.airride.ui.theme.TextSecondary
 
 // PIN entry, "save PIN" option and connect button shown for the selected device.
 @Composable
@@ -48,7 +48,7 @@ internal fun AnimatedVisibilityScope.PinConnectContent(
         // Divíder + PIN mező
         Spacer(Modifier.height(12.dp))
         HorizontalDivider(
-            color = cardBorder,
+            color = CardBorder,
         )
         Spacer(Modifier.height(12.dp))
         // The handler is remembered without a key, so it stays bound to the pinInput holder from
@@ -65,11 +65,11 @@ internal fun AnimatedVisibilityScope.PinConnectContent(
             visualTransformation = PasswordVisualTransformation(),
             modifier = Modifier.fillMaxWidth(),
             colors = OutlinedTextFieldDefaults.colors(
-                focusedTextColor = textPrimary,
-                unfocusedTextColor = textPrimary,
-                focusedBorderColor = neonBlue,
-                unfocusedBorderColor = cardBorder,
-                cursorColor = neonBlue,
+                focusedTextColor = TextPrimary,
+                unfocusedTextColor = TextPrimary,
+                focusedBorderColor = NeonBlue,
+                unfocusedBorderColor = CardBorder,
+                cursorColor = NeonBlue,
             ),
         )
         Spacer(Modifier.height(8.dp))
@@ -84,7 +84,7 @@ internal fun AnimatedVisibilityScope.PinConnectContent(
                 onCheckedChange = remember { SavePinChange(savePin) },
                 modifier = Modifier,
                 colors = CheckboxDefaults.colors(
-                    checkedColor = neonBlue,
+                    checkedColor = NeonBlue,
                     checkmarkColor = deepBlack,
                 ),
             )
@@ -92,7 +92,7 @@ internal fun AnimatedVisibilityScope.PinConnectContent(
             // savePin.
             Text(
                 text = "PIN mentése auto-csatlakozáshoz",
-                color = textSecondary,
+                color = TextSecondary,
                 fontSize = 12.sp,
             )
         }
@@ -105,7 +105,7 @@ internal fun AnimatedVisibilityScope.PinConnectContent(
             modifier = Modifier.fillMaxWidth(),
             enabled = pinInput.value.length == 4,
             colors = ButtonDefaults.buttonColors(
-                containerColor = neonBlue,
+                containerColor = NeonBlue,
                 contentColor = deepBlack,
             ),
         ) {

@@ -3,7 +3,7 @@ package com.alratix.airride.ui
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-import com.alratix.airride.ui.theme.DisconnectedRed as disconnectedRed
+import com.alratix.airride.ui.theme.DisconnectedRed
 
 /**
  * Red warning line shown when the two new-PIN fields don't match.
@@ -13,7 +13,7 @@ internal class PinMismatchMessage(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() = if (mismatch) {
-        Text("Nem egyeznek!", color = disconnectedRed)
+        Text("Nem egyeznek!", color = DisconnectedRed)
     } else {
         Unit
     }

@@ -25,10 +25,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import com.alratix.airride.ui.theme.authOrange
-import com.alratix.airride.ui.theme.CardBorder as cardBorder
+import com.alratix.airride.ui.theme.CardBorder
 import com.alratix.airride.ui.theme.deepBlack
-import com.alratix.airride.ui.theme.DisconnectedRed as disconnectedRed
-import com.alratix.airride.ui.theme.NeonBlue as neonBlue
+import com.alratix.airride.ui.theme.DisconnectedRed
+import com.alratix.airride.ui.theme.NeonBlue
 
 /**
  * Action row for a saved device card. It is declared on AnimatedVisibilityScope, so it can only be
@@ -46,7 +46,7 @@ internal fun AnimatedVisibilityScope.SavedDeviceCardActions(
         // A 12dp gap on each side of the divider separates the actions from the card content
         // above.
         Spacer(modifier = Modifier.height(12.dp))
-        HorizontalDivider(color = cardBorder)
+        HorizontalDivider(color = CardBorder)
         Spacer(modifier = Modifier.height(12.dp))
         // The two weighted buttons split the leftover width equally, after the fixed-size delete
         // icon and the 8dp gaps.
@@ -58,8 +58,8 @@ internal fun AnimatedVisibilityScope.SavedDeviceCardActions(
                 OutlinedButton(
                     onClick = onDisconnect,
                     modifier = Modifier.weight(1f),
-                    colors = ButtonDefaults.outlinedButtonColors(contentColor = disconnectedRed),
-                    border = BorderStroke(1.dp, disconnectedRed),
+                    colors = ButtonDefaults.outlinedButtonColors(contentColor = DisconnectedRed),
+                    border = BorderStroke(1.dp, DisconnectedRed),
                 ) {
                     // The icon has no description because the text label next to it already names
                     // the button.
@@ -72,7 +72,7 @@ internal fun AnimatedVisibilityScope.SavedDeviceCardActions(
                     onClick = onConnect,
                     modifier = Modifier.weight(1f),
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = neonBlue,
+                        containerColor = NeonBlue,
                         contentColor = deepBlack,
                     ),
                 ) {

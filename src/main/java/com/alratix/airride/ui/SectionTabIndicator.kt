@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 
-import com.alratix.airride.ui.theme.NeonBlue as neonBlue
+import com.alratix.airride.ui.theme.NeonBlue
 
 /**
  * Tab row indicator placed under the currently selected menu section.
@@ -25,7 +25,7 @@ internal class SectionTabIndicator(
         if (selectedIndex < tabPositions.size) {
             TabRowDefaults.SecondaryIndicator(
                 modifier = Modifier.tabIndicatorOffset(tabPositions[selectedIndex]),
-                color = neonBlue
+                color = NeonBlue
             )
         }
     }
