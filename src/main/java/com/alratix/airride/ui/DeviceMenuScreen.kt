@@ -218,7 +218,7 @@ internal fun SavedDevicesSection(
     onDelete: (DeviceEntity) -> Unit,
     onChangePin: (DeviceEntity) -> Unit,
     composer: Composer?,
-    `$changed`: Int,
+    changed: Int,
 ) = composer.compose {
     if (devices.isEmpty()) {
         Text("Nincs mentett eszköz", color = TextSecondary, modifier = Modifier.padding(sectionPadding))
@@ -290,7 +290,7 @@ internal fun ScanSection(
     onStartScan: () -> Unit,
     onConnect: (ScannedDevice, String, Boolean) -> Unit,
     composer: Composer?,
-    `$changed`: Int,
+    changed: Int,
 ) = composer.compose {
     val selectedDevice = remember { mutableStateOf<ScannedDevice?>(null) }
     val pinInput = remember { mutableStateOf("") }
@@ -321,7 +321,7 @@ internal fun AppearanceSection(
     onPickImage: () -> Unit,
     onClearImage: () -> Unit,
     composer: Composer?,
-    `$changed`: Int,
+    changed: Int,
 ) = composer.compose {
     Column(modifier = Modifier.padding(sectionPadding), verticalArrangement = Arrangement.spacedBy(12.dp)) {
         Text(
@@ -349,7 +349,7 @@ internal fun ExtrasSection(
     onToggle: (Int) -> Unit,
     onSaveNames: (String, String) -> Unit,
     composer: Composer?,
-    `$changed`: Int,
+    changed: Int,
 ) = composer.compose {
     val mac = activeDevice?.macAddress
     val name1 = remember(mac) { mutableStateOf(activeDevice?.extraName1.orEmpty()) }
@@ -380,7 +380,7 @@ internal fun ExtraToggleCard(
     onNameChange: (String) -> Unit,
     onNameSave: () -> Unit,
     composer: Composer?,
-    `$changed`: Int,
+    changed: Int,
 ) = composer.compose {
     Card(
         modifier = Modifier.fillMaxWidth(),
@@ -419,7 +419,7 @@ internal fun ExtraToggleCard(
     }
 }
 
-internal fun InfoSection(composer: Composer?, `$changed`: Int) = composer.compose {
+internal fun InfoSection(composer: Composer?, changed: Int) = composer.compose {
     LazyColumn(contentPadding = sectionPadding, verticalArrangement = Arrangement.spacedBy(12.dp)) {
         item(content = ComposableSingletonsDeviceMenuScreen.termsCardItem)
         item(content = ComposableSingletonsDeviceMenuScreen.wiringDiagramItem)

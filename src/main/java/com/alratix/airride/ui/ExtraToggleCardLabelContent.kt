@@ -24,24 +24,24 @@ import androidx.compose.ui.unit.sp
  */
 internal class ExtraToggleCardLabelContent(private val isOn: Boolean) : Function3<RowScope, Composer?, Int, Unit> {
     override fun invoke(
-        `$this$Button`: RowScope,
-        `$composer`: Composer?,
-        `$changed`: Int,
+        rowScope: RowScope,
+        composer: Composer?,
+        changed: Int,
     ) {
         // Skips re-emitting the icon and text when the composer is skipping and the flags report
         // nothing changed.
-        if ((`$changed` and 81) == 16 && `$composer`!!.skipping) {
-            `$composer`.skipToGroupEnd()
+        if ((changed and 81) == 16 && composer!!.skipping) {
+            composer.skipToGroupEnd()
         } else {
             if (isTraceInProgress()) {
                 traceEventStart(
                     -974278526,
-                    `$changed`,
+                    changed,
                     -1,
                     "com.alratix.airride.ui.ExtraToggleCard.<anonymous>.<anonymous>.<anonymous> (DeviceMenuScreen.kt:1067)"
                 )
             }
-            `$composer`.compose {
+            composer.compose {
             // The icon has no content description; the text next to it states the same on/off
             // state in words.
             Icon(

@@ -23,16 +23,16 @@ internal class ExtrasItemContent(
     private val editing1: MutableState<Boolean>,
 ) : Function3<LazyItemScope, Composer?, Int, Unit> {
     override fun invoke(
-        `$this$item`: LazyItemScope,
-        `$composer`: Composer?,
-        `$changed`: Int,
+        itemScope: LazyItemScope,
+        composer: Composer?,
+        changed: Int,
     ) {
-        if ((`$changed` and 81) == 16 && `$composer`!!.skipping) {
-            `$composer`.skipToGroupEnd()
+        if ((changed and 81) == 16 && composer!!.skipping) {
+            composer.skipToGroupEnd()
         } else {
             if (isTraceInProgress()) {
                 traceEventStart(
-                    -2083243446, `$changed`, -1, "com.alratix.airride.ui.ExtrasSection.<anonymous>.<anonymous>.<anonymous> (DeviceMenuScreen.kt:880)"
+                    -2083243446, changed, -1, "com.alratix.airride.ui.ExtrasSection.<anonymous>.<anonymous>.<anonymous> (DeviceMenuScreen.kt:880)"
                 )
             }
             // Reading name1 and editing1 here makes this item recompose when either one changes.
@@ -43,43 +43,43 @@ internal class ExtrasItemContent(
             val isConnected = this.isAuthenticated && this.activeDevice != null
             val isEditing = this.editing1.value
             // Callbacks are remembered and only recreated when the values they capture change
-            `$composer`!!.startReplaceableGroup(2090141526)
+            composer!!.startReplaceableGroup(2090141526)
             // Rebuilt whenever onToggle changes, so a tap never calls an outdated callback.
-            val toggleChanged = `$composer`.changed(this.onToggle)
-            var toggleAction = `$composer`.rememberedValue()
+            val toggleChanged = composer.changed(this.onToggle)
+            var toggleAction = composer.rememberedValue()
             if (toggleChanged || toggleAction === Composer.Empty) {
                 toggleAction = ToggleR5Action(this.onToggle)
-                `$composer`.updateRememberedValue(toggleAction)
+                composer.updateRememberedValue(toggleAction)
             }
-            `$composer`.endReplaceableGroup()
-            `$composer`.startReplaceableGroup(2090141573)
+            composer.endReplaceableGroup()
+            composer.startReplaceableGroup(2090141573)
             // Created once with no key, so it stays bound to the editing1 instance seen on first
             // composition.
-            var startEditingAction = `$composer`.rememberedValue()
+            var startEditingAction = composer.rememberedValue()
             if (startEditingAction === Composer.Empty) {
                 startEditingAction = StartEditingAction(this.editing1)
-                `$composer`.updateRememberedValue(startEditingAction)
+                composer.updateRememberedValue(startEditingAction)
             }
-            `$composer`.endReplaceableGroup()
-            `$composer`.startReplaceableGroup(2090141625)
-            val nameChanged = `$composer`.changed(this.name1)
-            var nameChangedAction = `$composer`.rememberedValue()
+            composer.endReplaceableGroup()
+            composer.startReplaceableGroup(2090141625)
+            val nameChanged = composer.changed(this.name1)
+            var nameChangedAction = composer.rememberedValue()
             if (nameChanged || nameChangedAction === Composer.Empty) {
                 nameChangedAction = NameChangedAction(this.name1)
-                `$composer`.updateRememberedValue(nameChangedAction)
+                composer.updateRememberedValue(nameChangedAction)
             }
-            `$composer`.endReplaceableGroup()
-            `$composer`.startReplaceableGroup(2090141671)
+            composer.endReplaceableGroup()
+            composer.startReplaceableGroup(2090141671)
             // Rebuilt when the callback or either name holder changes, since all three are
             // captured.
-            val saveChanged = `$composer`.changed(this.onSaveNames) or `$composer`.changed(this.name1) or
-                `$composer`.changed(this.name2)
-            var saveNamesAction = `$composer`.rememberedValue()
+            val saveChanged = composer.changed(this.onSaveNames) or composer.changed(this.name1) or
+                composer.changed(this.name2)
+            var saveNamesAction = composer.rememberedValue()
             if (saveChanged || saveNamesAction === Composer.Empty) {
                 saveNamesAction = SaveNamesAction(this.onSaveNames, this.editing1, this.name1, this.name2)
-                `$composer`.updateRememberedValue(saveNamesAction)
+                composer.updateRememberedValue(saveNamesAction)
             }
-            `$composer`.endReplaceableGroup()
+            composer.endReplaceableGroup()
             ExtraToggleCard(
                 relayLabel = "R5",
                 deviceName = deviceName,
@@ -90,8 +90,8 @@ internal class ExtrasItemContent(
                 onStartEditing = startEditingAction as () -> Unit,
                 onNameChange = nameChangedAction as (String) -> Unit,
                 onNameSave = saveNamesAction as () -> Unit,
-                composer = `$composer`,
-                `$changed` = 1572870,
+                composer = composer,
+                changed = 1572870,
             )
             if (isTraceInProgress()) {
                 traceEventEnd()
