@@ -37,7 +37,6 @@ internal class ExtrasItemContent(
             }
             // Reading name1 and editing1 here makes this item recompose when either one changes.
             val deviceName = this.name1.value
-            val isOn = this.r5on
             // The card counts as connected only when authenticated and a device is active;
             // authentication alone is not enough.
             val isConnected = this.isAuthenticated && this.activeDevice != null
@@ -83,7 +82,7 @@ internal class ExtrasItemContent(
             ExtraToggleCard(
                 relayLabel = "R5",
                 deviceName = deviceName,
-                isOn = isOn,
+                isOn = this.r5on,
                 isConnected = isConnected,
                 isEditing = isEditing,
                 onToggle = toggleAction as () -> Unit,

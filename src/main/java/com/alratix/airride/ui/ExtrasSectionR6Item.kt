@@ -7,17 +7,16 @@ import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import com.alratix.airride.data.DeviceEntity
-import kotlin.jvm.functions.Function3
 
 internal class ExtrasSectionR6Item(
     private val r6on: Boolean,
     private val isAuthenticated: Boolean,
     private val activeDevice: DeviceEntity?,
     private val onToggle: (Int) -> Unit,
-    private val name2Delegate: MutableState<String>,
+    private val name2: MutableState<String>,
     private val onSaveNames: (String, String) -> Unit,
-    private val name1Delegate: MutableState<String>,
-    private val editing2Delegate: MutableState<Boolean>
+    private val name1: MutableState<String>,
+    private val editing2: MutableState<Boolean>
 ) : Function3<LazyItemScope, Composer, Int, Unit> {
     override fun invoke(
         itemScope: LazyItemScope,
@@ -29,66 +28,58 @@ internal class ExtrasSectionR6Item(
             if (isTraceInProgress()) {
                 traceEventStart(1537657065, changed, -1, "com.alratix.airride.ui.ExtrasSection.<anonymous>.<anonymous>.<anonymous> (DeviceMenuScreen.kt:898)")
             }
-            val name = name2Delegate.value
-            val toggleOn = r6on
+            val name = name2.value
             // The toggle needs both a signed-in user and a selected device.
             val toggleEnabled = isAuthenticated && activeDevice != null
-            val nameEditing = editing2Delegate.value
+            val nameEditing = editing2.value
             // Each remembered value sits in its own keyed group, read back in the same order on
             // every pass; reordering these groups would hand cached lambdas to the wrong slots.
             composer.startReplaceableGroup(2090142126)
-            val invalid = composer.changed(onToggle)
-            val toggle = onToggle
-            var remembered1 = composer.rememberedValue()
-            if (invalid || remembered1 === Composer.Empty) {
+            val toggleChanged = composer.changed(onToggle)
+            var toggleAction = composer.rememberedValue()
+            if (toggleChanged || toggleAction === Composer.Empty) {
                 // Passes R6's index 5 to onToggle; the action is rebuilt only when onToggle changes.
-                remembered1 = ToggleR6Action(toggle)
-                composer.updateRememberedValue(remembered1)
+                toggleAction = ToggleR6Action(onToggle)
+                composer.updateRememberedValue(toggleAction)
             }
-            val onToggleClick = remembered1 as () -> Unit
+            val onToggleClick = toggleAction as () -> Unit
             composer.endReplaceableGroup()
             composer.startReplaceableGroup(2090142173)
-            val editingState = editing2Delegate
-            var remembered2 = composer.rememberedValue()
-            // Built once and never rebuilt here, so it keeps the first editing2Delegate it
-            // captured even if a different state object is passed later.
-            if (remembered2 === Composer.Empty) {
-                remembered2 = StartEditingSecondAction(editingState)
-                composer.updateRememberedValue(remembered2)
+            var startEditingAction = composer.rememberedValue()
+            // Built once and never rebuilt here, so it keeps the first editing2 it captured even if
+            // a different state object is passed later.
+            if (startEditingAction === Composer.Empty) {
+                startEditingAction = StartEditingSecondAction(editing2)
+                composer.updateRememberedValue(startEditingAction)
             }
-            val onStartEditing = remembered2 as () -> Unit
+            val onStartEditing = startEditingAction as () -> Unit
             composer.endReplaceableGroup()
             composer.startReplaceableGroup(2090142225)
-            val invalid3 = composer.changed(name2Delegate)
-            val nameState = name2Delegate
-            var remembered3 = composer.rememberedValue()
-            if (invalid3 || remembered3 === Composer.Empty) {
-                remembered3 = { v: String -> nameState.value = v }
-                composer.updateRememberedValue(remembered3)
+            val nameChanged = composer.changed(name2)
+            var nameChangedAction = composer.rememberedValue()
+            if (nameChanged || nameChangedAction === Composer.Empty) {
+                nameChangedAction = { v: String -> name2.value = v }
+                composer.updateRememberedValue(nameChangedAction)
             }
-            val onNameChange = remembered3 as (String) -> Unit
+            val onNameChange = nameChangedAction as (String) -> Unit
             composer.endReplaceableGroup()
             composer.startReplaceableGroup(2090142271)
-            // Rebuilt when the save callback or either name state changes; editing2Delegate is not
-            // checked, so the first one captured is kept.
-            val invalid4 = composer.changed(onSaveNames) or composer.changed(name1Delegate) or composer.changed(name2Delegate)
-            val saveNames = onSaveNames
-            val editingState2 = editing2Delegate
-            val name1State = name1Delegate
-            val name2State = name2Delegate
-            var remembered4 = composer.rememberedValue()
-            if (invalid4 || remembered4 === Composer.Empty) {
+            // Rebuilt when the save callback or either name state changes; editing2 is not checked,
+            // so the first one captured is kept.
+            val saveChanged = composer.changed(onSaveNames) or composer.changed(name1) or composer.changed(name2)
+            var saveNamesAction = composer.rememberedValue()
+            if (saveChanged || saveNamesAction === Composer.Empty) {
                 // The edit flag is cleared before saving, and both names are read when clicked, so
                 // the latest typed values are saved even if this lambda was cached earlier.
-                remembered4 = {
-                    editingState2.value = false
-                    saveNames(name1State.value, name2State.value)
+                saveNamesAction = {
+                    editing2.value = false
+                    onSaveNames(name1.value, name2.value)
                 }
-                composer.updateRememberedValue(remembered4)
+                composer.updateRememberedValue(saveNamesAction)
             }
-            val onSaveName = remembered4 as () -> Unit
+            val onSaveName = saveNamesAction as () -> Unit
             composer.endReplaceableGroup()
-            ExtraToggleCard("R6", name, toggleOn, toggleEnabled, nameEditing, onToggleClick, onStartEditing, onNameChange, onSaveName, composer, 1572870)
+            ExtraToggleCard("R6", name, r6on, toggleEnabled, nameEditing, onToggleClick, onStartEditing, onNameChange, onSaveName, composer, 1572870)
             if (isTraceInProgress()) {
                 traceEventEnd()
             }
