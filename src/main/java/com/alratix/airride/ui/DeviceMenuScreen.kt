@@ -361,7 +361,7 @@ internal fun ExtrasSection(
     val r6on = relayStates?.getOrNull(5) ?: false
     @Suppress("UNCHECKED_CAST")
     LazyColumn(contentPadding = sectionPadding, verticalArrangement = Arrangement.spacedBy(12.dp)) {
-        item(content = ExtrasItemContent(r5on, isAuthenticated, activeDevice, onToggle, name1, onSaveNames, name2, editing1)
+        item(content = ExtrasSectionR5Item(r5on, isAuthenticated, activeDevice, onToggle, name1, onSaveNames, name2, editing1)
             as @Composable LazyItemScope.() -> Unit)
         item(content = ExtrasSectionR6Item(r6on, isAuthenticated, activeDevice, onToggle, name2, onSaveNames, name1, editing2)
             as @Composable LazyItemScope.() -> Unit)

@@ -12,7 +12,7 @@ import com.alratix.airride.data.DeviceEntity
  * List item for the R5 card. name1 and editing1 belong to R5, while name2 is only carried so that
  * a save keeps the second name.
  */
-internal class ExtrasItemContent(
+internal class ExtrasSectionR5Item(
     private val r5on: Boolean,
     private val isAuthenticated: Boolean,
     private val activeDevice: DeviceEntity?,
