@@ -7,7 +7,6 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.text.input.KeyboardType
@@ -28,11 +27,11 @@ fun ChangePinDialog(onDismiss: () -> Unit, onSubmit: (String) -> Unit) {
         title = { Text("Új PIN", color = TextPrimary) },
         text = {
             Column {
-                PinField(changePinDialogNewPin(newPin), ChangePinDialogNewPinFilter(newPin), "Új PIN")
-                PinField(changePinDialogConfirmPin(confirmPin), ChangePinDialogConfirmPinFilter(confirmPin), "Új PIN még egyszer")
+                PinField(newPin.value, ChangePinDialogNewPinFilter(newPin), "Új PIN")
+                PinField(confirmPin.value, ChangePinDialogConfirmPinFilter(confirmPin), "Új PIN még egyszer")
                 PinMismatchMessage(
-                    changePinDialogConfirmPin(confirmPin).length == 4 &&
-                        changePinDialogConfirmPin(confirmPin) != changePinDialogNewPin(newPin)
+                    confirmPin.value.length == 4 &&
+                        confirmPin.value != newPin.value
                 )()
             }
         },
@@ -56,7 +55,3 @@ internal fun PinField(value: String, onValueChange: (String) -> Unit, label: Str
     )
 }
 
-internal fun changePinDialogNewPin(state: MutableState<String>): String = state.value
-internal fun setChangePinDialogNewPin(state: MutableState<String>, value: String) { state.value = value }
-internal fun changePinDialogConfirmPin(state: MutableState<String>): String = state.value
-internal fun setChangePinDialogConfirmPin(state: MutableState<String>, value: String) { state.value = value }

@@ -9,9 +9,9 @@ internal class ChangePinDialogConfirmAction(
 ) : () -> Unit {
 	override fun invoke() {
 		// Submit only a complete four-character PIN.
-		if (changePinDialogNewPin(newPin).length != 4) return
+		if (newPin.value.length != 4) return
 		// A mismatched confirmation does nothing; both fields keep their text.
-		if (changePinDialogNewPin(newPin) != changePinDialogConfirmPin(confirmPin)) return
-		onSubmit(changePinDialogNewPin(newPin))
+		if (newPin.value != confirmPin.value) return
+		onSubmit(newPin.value)
 	}
 }

@@ -9,7 +9,7 @@ internal class ChangePinDialogConfirmPinFilter(
 		// Same rule as the new-PIN field: input over four characters is ignored, and non-digits
 		// are removed.
 		if (it.length <= 4) {
-			setChangePinDialogConfirmPin(confirmPin, it.filter { ch -> ch.isDigit() })
+			confirmPin.value = it.filter { ch -> ch.isDigit() }
 		}
 	}
 }

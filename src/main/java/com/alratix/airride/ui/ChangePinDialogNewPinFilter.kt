@@ -9,7 +9,7 @@ internal class ChangePinDialogNewPinFilter(
 		// The length is checked before digits are stripped, so an over-long paste is dropped and
 		// the old value stays.
 		if (it.length <= 4) {
-			setChangePinDialogNewPin(newPin, it.filter { ch -> ch.isDigit() })
+			newPin.value = it.filter { ch -> ch.isDigit() }
 		}
 	}
 }

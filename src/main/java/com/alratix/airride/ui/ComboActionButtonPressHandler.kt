@@ -13,14 +13,14 @@ internal class ComboActionButtonPressHandler(
 	suspend fun PressGestureScope.handlePress(offset: Offset) {
 		// When disabled, neither callback runs and the pressed flag is left alone.
 		if (!isEnabled) return
-		setComboActionButtonPressed(pressed, true)
+		pressed.value = true
 		onPress()
 		// Returns on release or cancellation; the finally block also runs when the gesture block
 		// restarts or leaves composition mid-press, so the steps below run in every case.
 		try {
 			tryAwaitRelease()
 		} finally {
-			setComboActionButtonPressed(pressed, false)
+			pressed.value = false
 			onRelease()
 		}
 	}

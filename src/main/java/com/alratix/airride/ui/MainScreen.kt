@@ -24,7 +24,6 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.LaunchedEffect
@@ -197,7 +196,6 @@ internal fun ComboActionButton(label: String, isEnabled: Boolean, onPress: () ->
     }
 }
 
-internal fun setComboActionButtonPressed(pressed: MutableState<Boolean>, value: Boolean) { pressed.value = value }
 
 @Composable
 private fun BackgroundImage(bgUri: String) {

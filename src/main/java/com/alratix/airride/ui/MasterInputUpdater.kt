@@ -7,6 +7,6 @@ internal class MasterInputUpdater(
 ) : (String) -> Unit {
 	override fun invoke(it: String) {
 		// Stored unfiltered; the only check is non-empty at submit.
-		setPinDialogMasterInput(masterInput, it)
+		masterInput.value = it
 	}
 }

@@ -9,7 +9,6 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -35,12 +34,12 @@ fun PinDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         containerColor = CardBackground,
-        title = { Text(if (pinDialogShowMaster(showMaster)) "Mester jelszó" else "PIN megadása", color = TextPrimary) },
+        title = { Text(if (showMaster.value) "Mester jelszó" else "PIN megadása", color = TextPrimary) },
         text = {
             Column {
-                if (pinDialogShowMaster(showMaster)) {
+                if (showMaster.value) {
                     OutlinedTextField(
-                        value = pinDialogMasterInput(masterInput),
+                        value = masterInput.value,
                         onValueChange = MasterInputUpdater(masterInput),
                         label = { Text("Mester jelszó") },
                         singleLine = true,
@@ -48,12 +47,12 @@ fun PinDialog(
                     )
                     TextButton(onClick = ShowMasterOff(showMaster)) { Text("PIN használata") }
                 } else {
-                    PinField(pinDialogPinInput(pinInput), PinDialogPinFilter(pinInput), "PIN")
+                    PinField(pinInput.value, PinDialogPinFilter(pinInput), "PIN")
                     Row(
                         modifier = Modifier.clickable(onClick = SavePinToggle(savePin)),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
-                        Checkbox(checked = pinDialogSavePin(savePin), onCheckedChange = SavePinSetter(savePin))
+                        Checkbox(checked = savePin.value, onCheckedChange = SavePinSetter(savePin))
                         Text("PIN mentése", color = TextSecondary)
                     }
                     TextButton(onClick = ShowMasterOn(showMaster)) { Text("Mester jelszó használata") }
@@ -69,11 +68,3 @@ fun PinDialog(
     )
 }
 
-internal fun pinDialogPinInput(state: MutableState<String>): String = state.value
-internal fun setPinDialogPinInput(state: MutableState<String>, value: String) { state.value = value }
-internal fun pinDialogSavePin(state: MutableState<Boolean>): Boolean = state.value
-internal fun setPinDialogSavePin(state: MutableState<Boolean>, value: Boolean) { state.value = value }
-internal fun pinDialogShowMaster(state: MutableState<Boolean>): Boolean = state.value
-internal fun setPinDialogShowMaster(state: MutableState<Boolean>, value: Boolean) { state.value = value }
-internal fun pinDialogMasterInput(state: MutableState<String>): String = state.value
-internal fun setPinDialogMasterInput(state: MutableState<String>, value: String) { state.value = value }

@@ -9,7 +9,7 @@ internal class PinDialogPinFilter(
 		// Raw length is tested first, so pasting five or more characters leaves the field
 		// unchanged.
 		if (it.length <= 4) {
-			setPinDialogPinInput(pinInput, it.filter { ch -> ch.isDigit() })
+			pinInput.value = it.filter { ch -> ch.isDigit() }
 		}
 	}
 }

@@ -12,12 +12,12 @@ internal class PinDialogSubmitAction(
 ) : () -> Unit {
 	override fun invoke() {
 		// Master mode wins. The PIN field is ignored while it is shown.
-		if (pinDialogShowMaster(showMaster)) {
-			if (pinDialogMasterInput(masterInput).isNotEmpty()) {
-				onSubmitMaster(pinDialogMasterInput(masterInput))
+		if (showMaster.value) {
+			if (masterInput.value.isNotEmpty()) {
+				onSubmitMaster(masterInput.value)
 			}
-		} else if (pinDialogPinInput(pinInput).length == 4) {
-			onSubmitPin(pinDialogPinInput(pinInput), pinDialogSavePin(savePin))
+		} else if (pinInput.value.length == 4) {
+			onSubmitPin(pinInput.value, savePin.value)
 		}
 	}
 }

@@ -7,6 +7,6 @@ internal class SavePinSetter(
 ) : (Boolean) -> Unit {
 	override fun invoke(checked: Boolean) {
 		// Takes the checkbox's reported state rather than toggling.
-		setPinDialogSavePin(savePin, checked)
+		savePin.value = checked
 	}
 }

@@ -7,6 +7,6 @@ internal class SavePinToggle(
 ) : () -> Unit {
 	override fun invoke() {
 		// Flips the current value, so repeated taps alternate.
-		setPinDialogSavePin(savePin, !pinDialogSavePin(savePin))
+		savePin.value = !savePin.value
 	}
 }

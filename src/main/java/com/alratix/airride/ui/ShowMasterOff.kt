@@ -7,6 +7,6 @@ internal class ShowMasterOff(
 ) : () -> Unit {
 	override fun invoke() {
 		// Switches submit back to the four-digit PIN check.
-		setPinDialogShowMaster(showMaster, false)
+		showMaster.value = false
 	}
 }

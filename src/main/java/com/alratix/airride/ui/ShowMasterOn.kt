@@ -7,6 +7,6 @@ internal class ShowMasterOn(
 ) : () -> Unit {
 	override fun invoke() {
 		// Switches the submit action to the master-input branch.
-		setPinDialogShowMaster(showMaster, true)
+		showMaster.value = true
 	}
 }
