@@ -54,4 +54,3 @@ internal fun PinField(value: String, onValueChange: (String) -> Unit, label: Str
         visualTransformation = PasswordVisualTransformation(),
     )
 }
-

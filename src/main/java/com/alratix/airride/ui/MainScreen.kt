@@ -196,7 +196,6 @@ internal fun ComboActionButton(label: String, isEnabled: Boolean, onPress: () ->
     }
 }
 
-
 @Composable
 private fun BackgroundImage(bgUri: String) {
     val context = LocalContext.current

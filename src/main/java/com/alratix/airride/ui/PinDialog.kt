@@ -67,4 +67,3 @@ fun PinDialog(
         dismissButton = { TextButton(onClick = onDismiss) { Text("Mégse") } },
     )
 }
-
